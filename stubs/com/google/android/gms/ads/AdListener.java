@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's listener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdFailedToLoad(LoadAdError error) {
+	}
+
+	/** An ad loaded. */
+	public void g() {
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		/** Build. */
+		public AdRequest c() {
+			return new AdRequest();
+		}
+	}
+}

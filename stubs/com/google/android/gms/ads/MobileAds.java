@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's entry point: there is nothing to initialize.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+	/** Initialize. */
+	public static void a(Context context) {
+	}
+}
