@@ -1,26 +1,41 @@
 package my.zenvonor;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+/** The start job: the launcher's intent starts MainActivity as Android would. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppCase {
 	@Test
-	public void launcherStartsMainActivityWithItsBackground() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("my.zenvonor");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		assertNotNull(activity.findViewById(R.id.parent1));
-		assertNotNull(activity.background);
+	public void startLightsTheTorchAtFullBrightnessAndShowsHelpOnce() {
+		torchDevice();
+		MainActivity activity = launch().get();
 		assertSame(activity.background, ((BitmapDrawable) activity.mainView.getDrawable()).getBitmap());
+		assertEquals(1F, activity.getWindow().getAttributes().screenBrightness, 0F);
+		surfaceUp(activity);
+		assertTrue(activity.torchOn);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.camera.getParameters().getFlashMode());
 		assertEquals(View.VISIBLE, activity.helpView.getVisibility());
+		assertEquals(8, prefs().getInt("guide", 0) & 8);
+		assertEquals(1, prefs().getInt("pref", 0) & 1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void startWithoutFlashOrInALightModeOpensTheLivingLight() {
+		MainActivity activity = launch().get();
+		assertEquals(LivingLightActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		torchDevice();
+		save("start-mode", 2);
+		activity = launch().get();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("starting", false));
 	}
 }
