@@ -55,12 +55,12 @@ abstract class AppCase {
 
 	ActivityController<MainActivity> launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage("my.zenvonor");
-		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
 	}
 
-	/** The next activity that a screen started, built from the intent it sent. */
+	/** The next activity that a screen started, built from the intent it sent, its window focused as Android does. */
 	<T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().windowFocusChanged(true);
 	}
 
 	static void touch(Activity activity, int action, float x, float y, long downTime) {
