@@ -94,6 +94,7 @@ public class PrefActivity extends PreferenceActivity implements Preference.OnPre
 				AlertDialog.Builder dialog = (Build.VERSION.SDK_INT > 10) ? new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK) : new AlertDialog.Builder(this);
 				dialog.setTitle(R.string.help).setMessage(R.string.noled).setPositiveButton(android.R.string.ok, null).show();
 				((ListPreference) pref).setValue(String.valueOf(MainActivity.startMode));
+				return false;
 			} else MainActivity.startMode = mode;
 		} else if (pref.getKey().equals("beanari_stopme")) {
 			MainActivity.stopMe = Boolean.parseBoolean(String.valueOf(obj));
