@@ -121,7 +121,7 @@ public class LivingLight extends View {
         // Distances are in dp because the pixel deltas are divided by density.
         int dy = (int) ((touchY - downY) / density), dx = (int) ((touchX - downX) / density);
         // a second short tap within 300 ms switches to the previous mode
-        if (dx < 5 && dy < 5 && System.currentTimeMillis() - lastTapTime < 300) {
+        if (Math.abs(dx) < 5 && Math.abs(dy) < 5 && System.currentTimeMillis() - lastTapTime < 300) {
           mode--;
           // Modes cycle 3, 2, 1, then back to 3.
           if (mode < 1) mode = 3;
