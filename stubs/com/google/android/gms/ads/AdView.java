@@ -2,6 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -23,7 +25,7 @@ public class AdView extends View {
 
 	/** Tells the listener, on the main thread, that no ad loaded. */
 	public void loadAd(AdRequest request) {
-		post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener != null) listener.onAdFailedToLoad(new LoadAdError());
 			}
