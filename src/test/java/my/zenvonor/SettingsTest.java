@@ -104,7 +104,7 @@ public class SettingsTest extends AppCase {
 		try {
 			Locale.setDefault(Locale.KOREA);
 			MainActivity activity = launch().get();
-			shadowOf(activity).getNextStartedActivity();
+			shadowOf(activity).getNextStartedActivity(); // the living light that a device without a flash opens
 			activity.findViewById(R.id.buttons).getTouchables().get(5).performClick();
 			assertEquals("market://details?id=com.example.companion", market(activity));
 			Locale.setDefault(Locale.US);
