@@ -45,6 +45,14 @@ abstract class AppCase {
 		for (SurfaceHolder.Callback callback : shadowOf(activity.flashPreview).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(holder);
 	}
 
+	static String flashMode(MainActivity activity) {
+		return activity.camera.getParameters().getFlashMode();
+	}
+
+	static float brightness(Activity activity) {
+		return activity.getWindow().getAttributes().screenBrightness;
+	}
+
 	SharedPreferences prefs() {
 		return app.getSharedPreferences("zenvonor-pref", 0);
 	}

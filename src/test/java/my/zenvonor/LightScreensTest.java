@@ -23,10 +23,6 @@ public class LightScreensTest extends AppCase {
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
-	static float brightness(android.app.Activity activity) {
-		return activity.getWindow().getAttributes().screenBrightness;
-	}
-
 	LivingLightActivity openLivingLight() {
 		MainActivity main = launch().get();
 		if (MainActivity.startMode == 0) main.findViewById(R.id.buttons).getTouchables().get(2).performClick();

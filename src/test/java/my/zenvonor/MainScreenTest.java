@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppCase {
-	static String flashMode(MainActivity activity) {
-		return activity.camera.getParameters().getFlashMode();
-	}
-
 	@Test
 	public void pressOrButtonTogglesTheTorchAndClosingRestoresTheScreen() {
 		torchDevice();
@@ -56,7 +52,7 @@ public class MainScreenTest extends AppCase {
 		assertFalse(activity.torchOn);
 		controller.resume().destroy();
 		assertTrue(shadowOf(camera).isReleased());
-		assertEquals(activity.originalBrightness / 255F, activity.getWindow().getAttributes().screenBrightness, 0F);
+		assertEquals(activity.originalBrightness / 255F, brightness(activity), 0F);
 	}
 
 	@Test

@@ -19,10 +19,10 @@ public class StartTest extends AppCase {
 		torchDevice();
 		MainActivity activity = launch().get();
 		assertSame(activity.background, ((BitmapDrawable) activity.mainView.getDrawable()).getBitmap());
-		assertEquals(1F, activity.getWindow().getAttributes().screenBrightness, 0F);
+		assertEquals(1F, brightness(activity), 0F);
 		surfaceUp(activity);
 		assertTrue(activity.torchOn);
-		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.camera.getParameters().getFlashMode());
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode(activity));
 		assertEquals(View.VISIBLE, activity.helpView.getVisibility());
 		assertEquals(8, prefs().getInt("guide", 0) & 8);
 		assertEquals(1, prefs().getInt("pref", 0) & 1);
