@@ -32,7 +32,8 @@ import java.util.HashMap;
  */
 public class AdBanner {
 	/**
-	 * One shared banner. It is rebuilt only when the activity or the adaptive flag changes.
+	 * One shared banner. It is rebuilt when the activity or the adaptive flag changes, and let go
+	 * when it is destroyed.
 	 */
 	private static AdBanner instance;
 
@@ -95,12 +96,12 @@ public class AdBanner {
 	}
 
 	/**
-	 * This always starts from stages[0] and resets stage to 0 first.
+	 * This acts on stages[stage], and starts again from stage 0 once past the last stage.
 	 */
 	private void scheduleLoad() {
-		stage = 0;
+		if (stage < 0 || stage >= stages.length) stage = 0;
 		try {
-			int initialStage = stages[0];
+			int initialStage = stages[stage];
 			if (initialStage == AD_SDK) {
 				if (adView == null) createAdView();
 				showAdView();
@@ -370,6 +371,7 @@ public class AdBanner {
 			adView.a();
 			adView = null;
 		}
+		if (instance == this) instance = null;
 	}
 
 	public static final AdBanner create(final ViewGroup container, final Activity activity) {

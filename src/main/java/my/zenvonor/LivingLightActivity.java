@@ -49,6 +49,7 @@ public class LivingLightActivity extends Activity {
    protected void onDestroy() {
      super.onDestroy();
      livingLight.releaseResources();
+     MainActivity.activities.remove(this);
      System.gc();
    }
   

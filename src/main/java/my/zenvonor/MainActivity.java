@@ -38,7 +38,8 @@ import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MainActivity extends Activity {
 	/**
@@ -56,7 +57,8 @@ public class MainActivity extends Activity {
 	static long timerEndTime;
 	static MainActivity instance;
 	static TextView timerText;
-	static ArrayList<Activity> activities = new ArrayList<Activity>();
+	// Copy-on-write, because screens leave it on the UI thread while the timer thread walks it.
+	static List<Activity> activities = new CopyOnWriteArrayList<Activity>();
 	/**
 	 * Runs on the UI thread about every 100 ms, posted by the loop in startTimer. It shows the
 	 * remaining time until timerEndTime.
@@ -80,6 +82,8 @@ public class MainActivity extends Activity {
 	TextView descView;
 	// 토치 켜짐 여부, 시작 시 자동 켜기를 했는지
 	boolean torchOn, introShown;
+	// Set when a permission grant has applied the start state, so the onResume that follows skips it.
+	boolean startApplied;
 	float downX, downY;
 	long lastTapTime, tapTime;
 	Bitmap background;
@@ -213,6 +217,7 @@ public class MainActivity extends Activity {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (camera == null) openCamera();
 				applyStartState();
+				startApplied = true;
 			} else {
 				Toast.makeText(this, R.string.nopermission, Toast.LENGTH_SHORT).show();
 				finish();
@@ -284,7 +289,8 @@ public class MainActivity extends Activity {
 			} else androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
 			return;
 		}
-		applyStartState();
+		if (startApplied) startApplied = false;
+		else applyStartState();
 	}
 
 	// 창의 포커스가 바뀔때, 저장된 타이머를 시작하거나 시간을 다시 표시함.
@@ -387,6 +393,7 @@ public class MainActivity extends Activity {
 	// 자원 해제
 	@Override
 	protected void onDestroy() {
+		activities.remove(this);
 		releaseAll();
 		super.onDestroy();
 		System.gc();

@@ -71,6 +71,7 @@ public class PrefActivity extends PreferenceActivity implements Preference.OnPre
 		super.onDestroy();
 		if (adLoader != null) {
 			adLoader.cancelPending();
+			adLoader.destroy();
 			adLoader = null;
 		}
 	}

@@ -242,9 +242,9 @@ public class StarLight extends View {
 		// This makes the shape-name toast appear only on the first draw after a shape change.
 		showHint = false;
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
-		// Screen brightness follows the animated brightness field rather than brightnessF, e.g. 50
-		// gives 0.5.
-		layoutParams.screenBrightness = brightness / 100F;
+		// Screen brightness follows brightnessF: the animated value, e.g. 50 gives 0.5, or full in
+		// full-brightness mode.
+		layoutParams.screenBrightness = brightnessF;
 		window.setAttributes(layoutParams);
 	}
 

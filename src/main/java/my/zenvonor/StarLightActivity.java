@@ -31,5 +31,6 @@ public class StarLightActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		starLight.stop();
+		MainActivity.activities.remove(this);
 	}
 }

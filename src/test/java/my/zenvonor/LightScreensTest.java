@@ -108,6 +108,8 @@ public class LightScreensTest extends AppCase {
 		tap(star, 100, 100, 100, 200);
 		assertEquals(55, StarLight.frameDelay);
 		assertTrue(light.fullBrightness);
+		frame(light);
+		assertEquals(1F, brightness(star), 0F);
 		tap(star, 100, 100, 100, 200);
 		assertEquals(55, StarLight.frameDelay);
 		tap(star, 100, 200, 100, 100);

@@ -75,12 +75,16 @@ public class MainScreenTest extends AppCase {
 	@Test
 	public void cameraPermissionIsAskedForAndAGrantLightsTheTorch() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		MainActivity activity = launch().get();
+		ActivityController<MainActivity> controller = launch();
+		MainActivity activity = controller.get();
 		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+		controller.pause(); // the permission dialog covers the screen
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+		controller.resume();
 		surfaceUp(activity);
 		assertTrue(activity.torchOn);
+		assertFalse("no caption over the lit torch", activity.mainView.lit || activity.descView.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

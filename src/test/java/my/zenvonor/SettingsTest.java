@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ public class SettingsTest extends AppCase {
 		assertEquals(50, box.getLayoutParams().height);
 		assertTrue(box.getBackground() instanceof BitmapDrawable);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the failed load is retried", shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
 		assertTrue(box.getChildAt(0) instanceof AdView);
 		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) box.getChildAt(0).getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
 	}
