@@ -142,7 +142,7 @@ public class AdBanner {
 		} else {
 			container.addView(adView);
 		}
-		adView.d();
+		adView.resume();
 	}
 
 	private void detachFromParent(View view) {
@@ -265,34 +265,34 @@ public class AdBanner {
 		// The static flag limits this call to the first creation in the process.
 		if (!sdkInitialized) {
 			sdkInitialized = true;
-			MobileAds.a(activity);
+			MobileAds.initialize(activity);
 		}
 		adView = new AdView(activity);
 		AdSize adSize;
 		if (useAdaptive) {
-			adSize = AdSize.i;
+			adSize = AdSize.BANNER;
 		} else {
 			if (heightOverride <= 0 || density <= 0) {
-				adSize = AdSize.i;
+				adSize = AdSize.BANNER;
 			} else {
 				// The height override in dp selects the size: at least 90, at least 60, or below.
 				// Between 60 and 89, a width under 468 dp scales the view by width/320, e.g. 360
 				// dp gives 1.125.
 				int adHeight = Math.round(heightOverride / density);
 				if (adHeight >= 90) {
-					adSize = AdSize.l;
+					adSize = AdSize.LEADERBOARD;
 				} else if (adHeight >= 60) {
-					adSize = AdSize.j;
+					adSize = AdSize.FULL_BANNER;
 					float screenWidth = computeWidth();
 					if (screenWidth > 0 && screenWidth / density < 468) {
 						float scale = screenWidth / density / 320f;
-						adView.setAdSize(AdSize.i);
+						adView.setAdSize(AdSize.BANNER);
 						adView.setScaleX(scale);
 						adView.setScaleY(scale);
 						adSize = null;
 					}
 				} else {
-					adSize = AdSize.i;
+					adSize = AdSize.BANNER;
 				}
 			}
 		}
@@ -306,14 +306,12 @@ public class AdBanner {
 			}
 
 			@Override
-			public void g() {
-				onAdLoaded();
+			public void onAdLoaded() {
+				AdBanner.this.onAdLoaded();
 				scheduleRetry(ADMOB);
 			}
 		});
-		AdRequest.Builder builder = new AdRequest.Builder();
-		AdRequest adRequest = builder.c();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
@@ -368,7 +366,7 @@ public class AdBanner {
 
 	void destroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 			adView = null;
 		}
 		if (instance == this) instance = null;

@@ -3,8 +3,7 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 	public static class Builder {
-		/** Build. */
-		public AdRequest c() {
+		public AdRequest build() {
 			return new AdRequest();
 		}
 	}

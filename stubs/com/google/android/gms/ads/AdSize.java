@@ -1,6 +1,6 @@
-// Stand-in for the ad SDK's banner sizes: i 320x50, j 468x60, l 728x90.
+// Stand-in for the ad SDK's banner sizes: BANNER 320x50, FULL_BANNER 468x60, LEADERBOARD 728x90.
 package com.google.android.gms.ads;
 
 public class AdSize {
-	public static final AdSize i = new AdSize(), j = new AdSize(), l = new AdSize();
+	public static final AdSize BANNER = new AdSize(), FULL_BANNER = new AdSize(), LEADERBOARD = new AdSize();
 }

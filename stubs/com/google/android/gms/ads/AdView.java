@@ -32,12 +32,11 @@ public class AdView extends View {
 		});
 	}
 
-	/** Resume. */
-	public void d() {
+	public void resume() {
 	}
 
-	/** Destroy: drops the listener. */
-	public void a() {
+	/** Drops the listener. */
+	public void destroy() {
 		listener = null;
 	}
 }
