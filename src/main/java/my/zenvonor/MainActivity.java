@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
 
 	public void openSettings(View view) {
 		Intent i = new Intent(this, PrefActivity.class);
-		i.setFlags(67174400);
+		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 
@@ -585,7 +585,7 @@ public class MainActivity extends Activity {
 	private void openLivingLight(boolean needTimer) {
 		Intent i = new Intent(this, LivingLightActivity.class);
 		i.putExtra("starting", needTimer);
-		i.setFlags(67174400);
+		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityForResult(i, 0);
 	}
 
@@ -595,7 +595,7 @@ public class MainActivity extends Activity {
 
 	public void showStar(View view) {
 		Intent i = new Intent(this, StarLightActivity.class);
-		i.setFlags(67174400);
+		i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}
 

@@ -82,7 +82,7 @@ public class PrefActivity extends PreferenceActivity implements Preference.OnPre
 		if (Locale.KOREA.getCountry().equals(Locale.getDefault().getCountry())) {
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.companion"));
 		} else i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.companion.global"));
-		i.setFlags(1140916224);
+		i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(i);
 	}
 
