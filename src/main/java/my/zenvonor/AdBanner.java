@@ -101,8 +101,8 @@ public class AdBanner {
 	private void scheduleLoad() {
 		if (stage < 0 || stage >= stages.length) stage = 0;
 		try {
-			int initialStage = stages[stage];
-			if (initialStage == AD_SDK) {
+			int currentStage = stages[stage];
+			if (currentStage == AD_SDK) {
 				if (adView == null) createAdView();
 				showAdView();
 			} else {

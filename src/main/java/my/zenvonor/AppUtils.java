@@ -48,9 +48,9 @@ public class AppUtils {
 	 * @param nag if true, always ask, and show a message if the app was not installed via google play
 	 */
 	public static void showRatingDialog(final Activity activity, boolean nag) {
-		// Unless nag is set, the dialog appears only while flag is false and runCount is a
+		// Unless nag is set, the dialog appears only while rated is false and runCount is a
 		// multiple of 20, including 0.
-		if (nag || (!MainActivity.flag && MainActivity.runCount % 20 == 0)) {
+		if (nag || (!MainActivity.rated && MainActivity.runCount % 20 == 0)) {
 			String installer = activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
 			if ("com.google.play".equals(installer) || "com.android.vending".equals(installer)) {
 				new AlertDialog.Builder(activity).setTitle(R.string.rating)
@@ -58,8 +58,8 @@ public class AppUtils {
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Accepting sets flag, which stops later automatic prompts.
-							MainActivity.flag = true;
+							// Accepting sets rated, which stops later automatic prompts.
+							MainActivity.rated = true;
 							dialog.dismiss();
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=my.zenvonor")));
 						}
@@ -94,23 +94,23 @@ public class AppUtils {
 			millis %= 60000;
 		}
 		s = millis / 1000;
-		StringBuilder strMillis;
+		StringBuilder duration;
 		if (m > 9) {
 			if (s > 9) {
-				strMillis = new StringBuilder().append(m).append(":").append(s).append(" ");
+				duration = new StringBuilder().append(m).append(":").append(s).append(" ");
 			} else {
-				strMillis = new StringBuilder().append(m).append(":0").append(s).append(" ");
+				duration = new StringBuilder().append(m).append(":0").append(s).append(" ");
 			}
 		} else {
 			if (s > 9) {
-				strMillis = new StringBuilder().append("0").append(m).append(":").append(s).append(" ");
+				duration = new StringBuilder().append("0").append(m).append(":").append(s).append(" ");
 			} else {
-				strMillis = new StringBuilder().append("0").append(m).append(":0").append(s).append(" ");
+				duration = new StringBuilder().append("0").append(m).append(":0").append(s).append(" ");
 			}
 		}
-		if (h > 0) strMillis.insert(0, new StringBuilder().append(" ").append(h).append(":"));
-		else strMillis.insert(0, " ");
-		return strMillis.toString();
+		if (h > 0) duration.insert(0, new StringBuilder().append(" ").append(h).append(":"));
+		else duration.insert(0, " ");
+		return duration.toString();
 	}
 
 }

@@ -180,11 +180,11 @@ public class LivingLight extends View {
       mainPaint.setMaskFilter(blurSmall);
       canvas.drawCircle(width / 2, height / 2, Math.max(width, height) * 0.5f, glowPaint);
       canvas.drawCircle(width / 2, height / 2, Math.max(width, height) * 0.4f, mainPaint);
-      int complete = mainPaint.getColor(), glowColor = glowPaint.getColor();
+      int mainColor = mainPaint.getColor(), glowColor = glowPaint.getColor();
       // Colors are signed ints and WHITE is -1. Black becomes 0xFF808080, then the next sum
       // overflows past zero and Math.min clamps it to WHITE.
-      if (complete < Color.WHITE) {
-        mainPaint.setColor(Math.min(0xffffffff, complete + 0x808080));
+      if (mainColor < Color.WHITE) {
+        mainPaint.setColor(Math.min(0xffffffff, mainColor + 0x808080));
         // 0x60000000 becomes 0x608F8000, then clamps at 0x60FFC000 on the next frame.
         glowPaint.setColor(Math.min(0x60FFC000, glowColor + 0x8F8000));
         WindowManager.LayoutParams lp = window.getAttributes();

@@ -47,12 +47,12 @@ public class MainActivity extends Activity {
 	 * it toggles the light only if the finger is still down. Lifting earlier resets touchState to
 	 * 0, so the message then does nothing.
 	 */
-	final Handler tch = new Handler() {
+	final Handler longPressHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 2 && touchState == 1) onOff(null);
 		}
 	};
-	static boolean stopMe, timerRunning, timerCancelled, hasFlash, cameraPermissionPending, flag;
+	static boolean stopMe, timerRunning, timerCancelled, hasFlash, cameraPermissionPending, rated;
 	static int runCount, startMode = 0, mainIndex, guideFlags, timerSeconds, prefFlags;
 	static long timerEndTime;
 	static MainActivity instance;
@@ -316,9 +316,9 @@ public class MainActivity extends Activity {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
 				downY = event.getY();
-				tch.removeMessages(2);
+				longPressHandler.removeMessages(2);
 				touchState = 1;
-				tch.sendEmptyMessageAtTime(2, event.getDownTime() + holdDelay);
+				longPressHandler.sendEmptyMessageAtTime(2, event.getDownTime() + holdDelay);
 				break;
 			case MotionEvent.ACTION_UP:
 				touchState = 0;
@@ -511,7 +511,7 @@ public class MainActivity extends Activity {
 		String[] items = new String[]{getString(R.string.sec5), getString(R.string.sec10), getString(R.string.sec20), getString(R.string.sec30), getString(R.string.sec45), getString(R.string.min1), getString(R.string.min5), getString(R.string.min10), getString(R.string.min30), getString(R.string.min45), getString(R.string.h1)};
 		AlertDialog.Builder dialog = (Build.VERSION.SDK_INT > 10) ? new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK) : new AlertDialog.Builder(this);
 		dialog.setTitle(R.string.timerSetup).setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface puzzleDialog, int selected) {
+			public void onClick(DialogInterface choiceDialog, int selected) {
 				// Positions must follow the order of items. Index 0 and any unmatched index mean 5
 				// seconds; example: index 6 is 300 s, 5 minutes.
 				int sec = 5;
@@ -526,7 +526,7 @@ public class MainActivity extends Activity {
 				else if (selected == 9) sec = 2700;
 				else if (selected == 10) sec = 3600;
 				startTimer(MainActivity.this, sec);
-				puzzleDialog.dismiss();
+				choiceDialog.dismiss();
 				// Guide bit 1 makes the hint about the timer appear only after the first timer.
 				if ((guideFlags & 1) == 0) {
 					guideFlags |= 1;

@@ -36,8 +36,8 @@ public class MainView extends ImageView {
 	}
 
 	// 조명 텍스트를 설정합니다.
-	void setDesc(int w) {
-		text = activity.getString(w);
+	void setDesc(int resId) {
+		text = activity.getString(resId);
 	}
 
 	// 크기가 변경될때, 배경색을 다시 설정합니다.

@@ -38,19 +38,19 @@ public class PrefActivity extends PreferenceActivity implements Preference.OnPre
 			setTitle(getString(R.string.settings_title) + "v0.0.0");
 		}
 		// 시작 모드
-		ListPreference pref = (ListPreference) findPreference("beanari_startmode");
+		ListPreference startModePref = (ListPreference) findPreference("beanari_startmode");
 		// The controls show MainActivity's static values, so the screen mirrors what is currently
 		// in use rather than stored preference entries.
-		pref.setValue(String.valueOf(MainActivity.startMode));
-		pref.setOnPreferenceChangeListener(this);
+		startModePref.setValue(String.valueOf(MainActivity.startMode));
+		startModePref.setOnPreferenceChangeListener(this);
 		// 자동 꺼짐
-		CheckBoxPreference pref2 = (CheckBoxPreference) findPreference("beanari_stopme");
-		pref2.setChecked(MainActivity.stopMe);
-		pref2.setOnPreferenceChangeListener(this);
+		CheckBoxPreference stopMePref = (CheckBoxPreference) findPreference("beanari_stopme");
+		stopMePref.setChecked(MainActivity.stopMe);
+		stopMePref.setOnPreferenceChangeListener(this);
 		// 배경 랜덤
-		CheckBoxPreference pref3 = (CheckBoxPreference) findPreference("beanari_bg");
-		pref3.setChecked((MainActivity.prefFlags & 1) != 0);
-		pref3.setOnPreferenceChangeListener(this);
+		CheckBoxPreference randomBgPref = (CheckBoxPreference) findPreference("beanari_bg");
+		randomBgPref.setChecked((MainActivity.prefFlags & 1) != 0);
+		randomBgPref.setOnPreferenceChangeListener(this);
 		// 광고 로딩
 		adBox = (RelativeLayout) findViewById(R.id.adbox);
 		refreshAds();

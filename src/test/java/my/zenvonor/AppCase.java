@@ -25,7 +25,7 @@ abstract class AppCase {
 	@Before
 	public void freshProcess() {
 		MainActivity.activities.clear();
-		MainActivity.cameraPermissionPending = MainActivity.flag = MainActivity.timerRunning = false;
+		MainActivity.cameraPermissionPending = MainActivity.rated = MainActivity.timerRunning = false;
 	}
 
 	@After

@@ -133,7 +133,7 @@ public class SettingsTest extends AppCase {
 		save("run-count", 39);
 		launch();
 		assertNull("rated: no more prompts", ShadowAlertDialog.getLatestAlertDialog());
-		MainActivity.flag = false;
+		MainActivity.rated = false;
 		app.getPackageManager().setInstallerPackageName("my.zenvonor", "org.example.store");
 		save("run-count", 59);
 		launch();
