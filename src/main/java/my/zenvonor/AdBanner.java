@@ -217,9 +217,8 @@ public class AdBanner {
 			params.width = width;
 			height = Math.round(height * density);
 		} else {
-			int width = ViewGroup.LayoutParams.MATCH_PARENT;
 			params = container.getLayoutParams();
-			params.width = width;
+			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			height = activity.getResources().getDimensionPixelSize(R.dimen.maru_adbox_height);
 		}
 		params.height = height;

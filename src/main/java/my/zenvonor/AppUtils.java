@@ -37,8 +37,7 @@ public class AppUtils {
 		// Density is cached on the first call. Adding 0.5 rounds the result, e.g. 50 dp at 2.75
 		// gives 138 px.
 		if (density == 0) density = context.getResources().getDisplayMetrics().density;
-		float multiplier = density;
-		return (int) (dp * multiplier + 0.5f);
+		return (int) (dp * density + 0.5f);
 	}
 
 	/**

@@ -184,7 +184,7 @@ public class LivingLight extends View {
       // Colors are signed ints and WHITE is -1. Black becomes 0xFF808080, then the next sum
       // overflows past zero and Math.min clamps it to WHITE.
       if (mainColor < Color.WHITE) {
-        mainPaint.setColor(Math.min(0xffffffff, mainColor + 0x808080));
+        mainPaint.setColor(Math.min(Color.WHITE, mainColor + 0x808080));
         // 0x60000000 becomes 0x608F8000, then clamps at 0x60FFC000 on the next frame.
         glowPaint.setColor(Math.min(0x60FFC000, glowColor + 0x8F8000));
         WindowManager.LayoutParams lp = window.getAttributes();

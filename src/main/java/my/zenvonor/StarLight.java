@@ -199,11 +199,10 @@ public class StarLight extends View {
 		}
 		paint.setMaskFilter(blurFilter);
 
-		float brightnessF = fullBrightness ? 1F : (float) brightness / 100F;
+		float brightnessF = fullBrightness ? 1F : brightness / 100F;
 		hsv[2] = brightnessF;
 		paint.setColor(Color.HSVToColor(hsv));
 
-		Activity activity = this.activity;
 		// Shapes 3 to 5 clip to a path and fill it with a circle. The radius is 40 % of the
 		// smaller side, scaled by the current brightness.
 		if (shape > 2) {
