@@ -82,8 +82,6 @@ public class MainActivity extends Activity {
 	TextView descView;
 	// 토치 켜짐 여부, 시작 시 자동 켜기를 했는지
 	boolean torchOn, introShown;
-	// Set when a permission grant has applied the start state, so the onResume that follows skips it.
-	boolean startApplied;
 	float downX, downY;
 	long lastTapTime, tapTime;
 	Bitmap background;
@@ -215,9 +213,8 @@ public class MainActivity extends Activity {
 		// because the torch can't work without it.
 		if (requestCode == 1) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// The onResume that follows applies the start state.
 				if (camera == null) openCamera();
-				applyStartState();
-				startApplied = true;
 			} else {
 				Toast.makeText(this, R.string.nopermission, Toast.LENGTH_SHORT).show();
 				finish();
@@ -289,8 +286,7 @@ public class MainActivity extends Activity {
 			} else androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
 			return;
 		}
-		if (startApplied) startApplied = false;
-		else applyStartState();
+		applyStartState();
 	}
 
 	// 창의 포커스가 바뀔때, 저장된 타이머를 시작하거나 시간을 다시 표시함.
